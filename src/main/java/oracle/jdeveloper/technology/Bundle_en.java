@@ -1,0 +1,5 @@
+package oracle.jdeveloper.technology;
+
+/** <b>Externalized Strings</b>. */
+public class Bundle_en extends Bundle {
+}
