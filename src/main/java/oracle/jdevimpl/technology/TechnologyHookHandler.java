@@ -126,7 +126,7 @@ public class TechnologyHookHandler extends ExtensionHook
       {
         final int size = thd.traversables_.size();
         @SuppressWarnings("unchecked")
-        final MetaClass<?>[] wizardPanels =
+        final MetaClass<Traversable>[] wizardPanels =
           thd.traversables_.toArray(new MetaClass[size]);
         tInfo.setWizardPanels(wizardPanels);
       }

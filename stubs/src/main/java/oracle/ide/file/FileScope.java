@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: a set of files whose changes are tracked.
+package oracle.ide.file;
+
+public interface FileScope
+{
+}
