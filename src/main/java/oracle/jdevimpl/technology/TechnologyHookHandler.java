@@ -703,11 +703,9 @@ public class TechnologyHookHandler extends ExtensionHook
       }
       else if (element.equals(PATH_ELEMENT))
       {
-        // The path's prompt attribute is also stored with setPromptForName, which overwrites the
-        // flag set from the name element.
         boolean value = Boolean.parseBoolean(context.getAttributeValue("prompt"));
         
-        genFile.setPromptForName(value);
+        genFile.setPromptForPath(value);
       }
       else if (element.equals(TYPE_ELEMENT))
       {
