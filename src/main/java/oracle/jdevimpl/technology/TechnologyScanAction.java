@@ -597,7 +597,7 @@ public class TechnologyScanAction
     }
 
     if (output == null) {
-      output = resolve("feature-scan");
+      output = resolve("technology-scan");
     }
 
     int outputCount = 0;
