@@ -88,8 +88,11 @@ public final class FileTable implements FileScope
     files_.putAll(now);
   }
 
+  /** Keeps only the latest change of each file, so the changes since 0 are the files there now. */
   private void record(FileChange.Type type, Path file) throws MalformedURLException
   {
-    changes_.add(new FileChange(type, file.toUri().toURL(), ++version_));
+    URL url = file.toUri().toURL();
+    changes_.removeIf(change -> change.getURL().equals(url));
+    changes_.add(new FileChange(type, url, ++version_));
   }
 }
