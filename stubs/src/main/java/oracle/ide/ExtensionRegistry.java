@@ -50,8 +50,7 @@ public final class ExtensionRegistry
   private final FeatureRegistry featureRegistry_ = new FeatureRegistry();
   private final Map<String, Extension> extensions_ = new LinkedHashMap<>();
   private final Map<ElementName, ExtensionHook> hooks_ = new HashMap<>();
-  private final Map<String, String> commandClasses_ = new HashMap<>();
-  private final Map<String, Extension> commandExtensions_ = new HashMap<>();
+  private final Map<String, MetaClass<?>> commands_ = new HashMap<>();
   private boolean booted_;
 
   private ExtensionRegistry()
@@ -137,15 +136,11 @@ public final class ExtensionRegistry
         case "library" -> JLibraryManager.getInstance().addLibrary(new ExtensionLibrary(
           child.getAttribute("name"), id, Boolean.parseBoolean(child.getAttribute("force-extension-initialization"))));
         case "hook-handler" -> hooks_.put(new ElementName(NAMESPACE, child.getAttribute("element")),
-          (ExtensionHook) newInstance(extension, className));
-        case "addin" -> addins.add((Addin) newInstance(extension, className));
+          (ExtensionHook) newInstance(extension.getClassLoader(), className));
+        case "addin" -> addins.add((Addin) newInstance(extension.getClassLoader(), className));
         case "technology-scope-detector" -> TechnologyScopeManager.getTechnologyScopeManager()
-          .setDetector((TechnologyScopeDetector) newInstance(extension, className));
-        case "command" ->
-        {
-          commandClasses_.put(child.getAttribute("name"), className);
-          commandExtensions_.put(child.getAttribute("name"), extension);
-        }
+          .setDetector((TechnologyScopeDetector) newInstance(extension.getClassLoader(), className));
+        case "command" -> commands_.put(child.getAttribute("name"), new MetaClass<>(extension.getClassLoader(), className));
         default -> { }
       }
     }
@@ -155,13 +150,13 @@ public final class ExtensionRegistry
   /** A new instance of the class that a manifest names for the command, or null. */
   Object newCommand(String name) throws Exception
   {
-    String className = commandClasses_.get(name);
-    return className == null ? null : newInstance(commandExtensions_.get(name), className);
+    MetaClass<?> command = commands_.get(name);
+    return command == null ? null : newInstance(command.getClassLoader(), command.getClassName());
   }
 
-  private static Object newInstance(Extension extension, String className) throws Exception
+  private static Object newInstance(ClassLoader loader, String className) throws Exception
   {
-    return Class.forName(className, true, extension.getClassLoader()).getDeclaredConstructor().newInstance();
+    return Class.forName(className, true, loader).getDeclaredConstructor().newInstance();
   }
 
   private static List<Element> children(Element element)
