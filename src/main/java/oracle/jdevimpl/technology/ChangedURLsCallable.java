@@ -100,6 +100,10 @@ implements Callable<Collection<URL>>
                             FileChangesExpiredException.class.getSimpleName() + " should never be thrown if we queried file changes with FIRST_VERSION and still failed " + m_key + ". But it was.",
                             e);                               
          }
+         catch (InterruptedException ie)
+         {
+           throw ie;
+         }
          catch (Exception generalException)
          {
             LOG.log(Level.SEVERE, "Exception thrown while trying to query project changes for key " + m_key, generalException);
