@@ -57,14 +57,14 @@ implements Callable<Collection<URL>>
     {
       // read the version and cookie stored by the previous query;
       // these are the "query params" used.
-      byte [] storagedBytes = ns.getRecord(m_key);
+      byte [] storedBytes = ns.getRecord(m_key);
       // These defaults are used only if reading the record fails; the exception path then leaves
       // changedURLs as COULD_NOT_DETERMINE_CHANGES.
       int version = 0;
       long cookie = -1L;
       try
       {
-        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(storagedBytes));
+        ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(storedBytes));
         try { 
           version = ois.readInt();
           cookie = ois.readLong();
