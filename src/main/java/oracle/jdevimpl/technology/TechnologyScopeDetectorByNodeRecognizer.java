@@ -273,12 +273,12 @@ public class TechnologyScopeDetectorByNodeRecognizer implements TechnologyScopeD
         Collection<URL> allChangedURLs = new HashSet<>();
         // for every file table in the content set of this project
         Collection<FileTable> fileTables = ContentSetScope.getInstance(workspace, project).getFileTables();
-        Storage projectStorage = Storages.getApplicationStorage(workspace);
+        Storage applicationStorage = Storages.getApplicationStorage(workspace);
         for (FileTable fileTable : fileTables) {
             try {
                 ChangedURLsCallable callable =
-                    new ChangedURLsCallable(projectStorage, fileTable.getStorageKey(), fileTable, LOG, requeryAll);
-                Collection<URL> changedURLs = (Collection<URL>) projectStorage.runWhileOpen(callable);
+                    new ChangedURLsCallable(applicationStorage, fileTable.getStorageKey(), fileTable, LOG, requeryAll);
+                Collection<URL> changedURLs = (Collection<URL>) applicationStorage.runWhileOpen(callable);
                 allChangedURLs.addAll(changedURLs);
                 // Loops over the URLs gathered from all tables so far, not just this table's, so
                 // earlier URLs are detected again on each pass. Passing techIds as currentTechs
