@@ -23,8 +23,7 @@ public class TechnologyProjectDataHandler
   {
     List<String> technologies = getTechnologiesFromProject(tagRootElement);
     TechnologyRegistry registry = TechnologyRegistry.getInstance();
-    Collection<String> suffixes = registry.getOwningExtensionIds(technologies);
-    return suffixes;
+    return registry.getOwningExtensionIds(technologies);
   }
   
   public List<String> getTechnologiesFromProject(final HashStructure hashStructure)
