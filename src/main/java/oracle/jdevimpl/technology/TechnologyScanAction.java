@@ -696,22 +696,22 @@ public class TechnologyScanAction
     if (changes) {
       for (WorkspaceData workspaceData : workspaces) {
         // name the workspace only when several were scanned
-        boolean workspace = workspaces.size() > 1;
+        boolean multipleWorkspaces = workspaces.size() > 1;
         for (ProjectData projectData : workspaceData.getProjects()) {
           String projectName = projectData.getName();
           Set<String> storedIds = projectData.getStoredIds();
-          // This is the gathered set, not the detector's. It is always set when -changes is on.
-          Set<String> detectedIds = projectData.getGatheredIds();
+          // It is always set when -changes is on.
+          Set<String> gatheredIds = projectData.getGatheredIds();
           Set<String> removed = new TreeSet<>(storedIds);
-          removed.removeAll(detectedIds);
-          Set<String> added = new TreeSet<>(detectedIds);
+          removed.removeAll(gatheredIds);
+          Set<String> added = new TreeSet<>(gatheredIds);
           added.removeAll(storedIds);
           if (removed.isEmpty() && added.isEmpty()) {
             continue;
           }
           StringBuilder builder = new StringBuilder("Resolve of ");
           builder.append(projectName).append(".jpr");
-          if (workspace) {
+          if (multipleWorkspaces) {
             builder.append(" of ");
             builder.append(workspaceData.getName()).append(".jws");
           }
