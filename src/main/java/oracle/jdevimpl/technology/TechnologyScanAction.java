@@ -700,7 +700,7 @@ public class TechnologyScanAction
         for (ProjectData projectData : workspaceData.getProjects()) {
           String projectName = projectData.getName();
           Set<String> storedIds = projectData.getStoredIds();
-          // It is always set when -changes is on.
+          // The gathered ids are always set when -changes is on.
           Set<String> gatheredIds = projectData.getGatheredIds();
           Set<String> removed = new TreeSet<>(storedIds);
           removed.removeAll(gatheredIds);
